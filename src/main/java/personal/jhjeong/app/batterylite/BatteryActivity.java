@@ -67,7 +67,7 @@ public class BatteryActivity extends Activity {
 	TextView mVoltage;
 	TextView mLeft;
 	TextView mEstimation;
-	BatteryStateReceiver mBatteryStatus;
+	BatteryStatus mBatteryStatus;
 	Tracker mTracker;
 
 	TextView mCPUTotal, mCPUUser, mCPUSystem, mCPUIdle, mMem;
@@ -294,7 +294,7 @@ public class BatteryActivity extends Activity {
 		mTechnology = (TextView) findViewById(R.id.TechnologyText);
 		mVoltage = (TextView) findViewById(R.id.VoltageText);
 		mEstimation = (TextView) findViewById(R.id.Estimation);
-		mBatteryStatus = new BatteryStateReceiver(this, mHandler);
+		mBatteryStatus = new BatteryStatus(this, mHandler);
 
 		mCPUTotal = (TextView) findViewById(R.id.CPUUsage);
 		mCPUSystem = (TextView) findViewById(R.id.CPUSystem);
@@ -694,14 +694,14 @@ public class BatteryActivity extends Activity {
 		Paint mDashPaint;
 		Paint mPaint;
 		Path mPath;
-		BatteryStateReceiver mBatteryStatus;
+		BatteryStatus mBatteryStatus;
 		final Context mContext;
 		final int mWidth;
 		final Bitmap mCharging;
 
 		TextView mT0, mT12, mT24;
 
-		public TrackView(Context context, View parent, BatteryStateReceiver batteryStatus, int width, int height) {
+		public TrackView(Context context, View parent, BatteryStatus batteryStatus, int width, int height) {
 			super(context);
 
 			mContext = context;

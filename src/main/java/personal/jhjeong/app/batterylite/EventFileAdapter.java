@@ -29,7 +29,7 @@ public class EventFileAdapter {
 	public EventFileAdapter(Context c) {
 		mContext = c;
 		mPackageRankingPreference = mContext.getSharedPreferences("packageList", Context.MODE_PRIVATE);
-		mHomeLauncher = BatteryStatus.getDefaultHome(mContext);
+		mHomeLauncher = TodayUsage.getDefaultHome(mContext);
 	}
 
 	public void updatePackageRankingAsFirst(String packageName, String activityName) {
@@ -79,7 +79,7 @@ public class EventFileAdapter {
 
 		List<String[]> list = new ArrayList<String[]>();
 
-		SortedSet<Entry<String, Integer>> sortedSet = entriesSortedByValues(mPackageRankingPreference.getAll());
+		SortedSet<Entry<String, Integer>> sortedSet = entriesSortedByValues((Map<String, Integer>) mPackageRankingPreference.getAll());
 
 		for (Entry<String, Integer> entry : sortedSet) {
 			// A name containing "||" splits into more than two parts.
@@ -160,7 +160,7 @@ public class EventFileAdapter {
 
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		SortedSet<Entry<String, Integer>> sortedSet = entriesSortedByValues(mPackageRankingPreference.getAll());
+		SortedSet<Entry<String, Integer>> sortedSet = entriesSortedByValues((Map<String, Integer>) mPackageRankingPreference.getAll());
 		sb.append("--------------- Ranking --------------\n");
 		for (Entry<String, Integer> entry : sortedSet) {
 			sb.append(entry.getKey() + ": " + entry.getValue() + "\n");

@@ -124,7 +124,7 @@ public class TodayUsage {
 		List<String []> list = new ArrayList<String []>();
 
 		SortedSet<Map.Entry<String,Integer>> sortedset 
-			= entriesSortedByValues(mPackageRankingPreference.getAll());
+			= entriesSortedByValues((Map<String, Integer>) mPackageRankingPreference.getAll());
 		
 		for (Map.Entry<String,Integer> entry : sortedset) {
 			list.add(entry.getKey().split("\\|\\|\\|"));
@@ -283,7 +283,7 @@ public class TodayUsage {
 	/**
 	 * Returns "" when no home activity resolves, so mHomeLauncher is never null.
 	 */
-	private static String getDefaultHome(Context context) {
+	static String getDefaultHome(Context context) {
 	    final Intent intent = new Intent(Intent.ACTION_MAIN);
 	    intent.addCategory(Intent.CATEGORY_HOME);
 
@@ -430,7 +430,7 @@ public class TodayUsage {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		SortedSet<Map.Entry<String,Integer>> sortedset 
-			= entriesSortedByValues(mPackageRankingPreference.getAll());
+			= entriesSortedByValues((Map<String, Integer>) mPackageRankingPreference.getAll());
 		
 		sb.append("--------------- Ranking --------------\n");
 		
