@@ -334,6 +334,7 @@ public class BatteryNotification {
                     .setSmallIcon(status_icon)
                     .setCategory(Notification.CATEGORY_STATUS)
                     .setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setContent(views);
             notification = builder.build();
         }
 
