@@ -2,6 +2,7 @@ package personal.jhjeong.app.batterylite;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,7 +37,7 @@ class NotifyPreviewPreference extends Preference
 
 		mView.findViewById(R.id.InNotification).setBackgroundResource(R.drawable.tile);
 
-		int		fontColor = 0;
+		int		fontColor = BatteryService.mFontColor;
 		String	estimatedText;
 		int		time = BatteryService.mBatteryEstimator.getTime();
 		int		percent = BatteryService.mBatteryEstimator.mScaledLevel;
@@ -107,7 +108,7 @@ class NotifyPreviewPreference extends Preference
 			.setTextColor(fontColor);
 
 		((ImageView) mView.findViewById(R.id.Background))
-			.setImageResource(BatteryPreferences.getBGColor(mContext));
+			.setImageDrawable(new ColorDrawable(BatteryPreferences.getBGColor(mContext)));
 		// The preview always hides the Burn view.
 		mView.findViewById(R.id.Burn)
 			.setVisibility(View.GONE);

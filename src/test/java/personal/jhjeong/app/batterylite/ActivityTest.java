@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,15 +16,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,25 +29,10 @@ import java.util.concurrent.TimeUnit;
  * J1 main screen, J2 history popup, J3 options menu, J4 key and ads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityTest {
-	Application app;
-	ServiceController<BatteryService> service;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		BatteryService.mIsRunning = false;
-	}
-
-	@After
-	public void tearDown() {
-		if (service != null && BatteryService.mIsRunning)
-			service.destroy();
-	}
-
+public class ActivityTest extends AppTestBase {
 	/** Opens the main screen through the launcher intent and runs the service it starts. */
 	BatteryActivity launch(int level, int plugged) {
-		app.sendStickyBroadcast(ServiceTest.battery(level, plugged));
+		app.sendStickyBroadcast(battery(level, plugged));
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class, launcher).setup().get();
 		Intent started = shadowOf(app).getNextStartedService();
@@ -60,7 +40,7 @@ public class ActivityTest {
 		service = Robolectric.buildService(BatteryService.class, started).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 		// the next battery broadcast finds the service's estimate
-		app.sendStickyBroadcast(ServiceTest.battery(level, plugged));
+		app.sendStickyBroadcast(battery(level, plugged));
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
@@ -75,9 +55,7 @@ public class ActivityTest {
 
 	@Test
 	public void mainScreenShowsBatteryCpuAndMemory() {
-		BatteryService.BatteryEstimator seed = new BatteryService.BatteryEstimator();
-		seed.update(System.currentTimeMillis() - ServiceTest.HOUR, 60, 0, 300);
-		seed.save(app);
+		seedHistory(60, 0);
 		BatteryActivity a = launch(57, 0);
 
 		assertEquals("57", text(a, R.id.Left));
