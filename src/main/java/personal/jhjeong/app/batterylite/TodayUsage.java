@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -61,8 +62,8 @@ public class TodayUsage {
 	}
 	
 	/**
-	 * Only the package names are stored, joined by ';'. Their order follows the map's iteration
-	 * order, not their positions.
+	 * Only the package names are stored, joined by ';', in the order of their positions, as
+	 * updateRankingOfRecentApps puts them in.
 	 */
 	void writeRecentHistory() {
 		StringBuilder sb = new StringBuilder();
@@ -226,7 +227,7 @@ public class TodayUsage {
 	void updateRankingOfRecentApps() {
 		List<ActivityManager.RecentTaskInfo> list = 
 				mAM.getRecentTasks(DELTA.length, 0);
-		Map<String, Integer> history = new HashMap<String, Integer>();
+		Map<String, Integer> history = new LinkedHashMap<String, Integer>();
 		// i counts only ranked apps, while j counts every task in the list, including skipped
 		// ones.
 		int i = 0;

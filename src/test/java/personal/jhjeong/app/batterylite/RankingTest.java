@@ -138,6 +138,13 @@ public class RankingTest {
 		assertEquals(12 + 12 + 6, rank(usage, A));
 		assertEquals(12 + 6 + 2, rank(usage, B));
 		assertEquals(12 + 2 + 12, rank(usage, C));
+
+		TodayUsage restarted = new TodayUsage(app);   // reads back C, A, B as places 0, 1, 2
+		recent(A, B, C);
+		restarted.updateRankingOfRecentApps();   // A and B moved ahead: 12; C moved back: 2
+		assertEquals(12 + 12 + 6 + 12, rank(restarted, A));
+		assertEquals(12 + 6 + 2 + 12, rank(restarted, B));
+		assertEquals(12 + 2 + 12 + 2, rank(restarted, C));
 	}
 
 	@Test
