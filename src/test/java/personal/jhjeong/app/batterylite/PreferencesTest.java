@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -17,50 +14,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreferencesTest {
-	Application app;
+public class PreferencesTest extends AppTestBase {
 	SharedPreferences pref;
 	ShadowAppWidgetManager widgets;
-	ServiceController<BatteryService> service;
 
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+	public void setUpWidgets() {
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
-		BatteryService.mIsRunning = false;
 		BatteryService.mBatteryEstimator = null;
 	}
 
-	@After
-	public void tearDown() {
-		if (service != null) service.destroy();
-	}
-
-	/** One level lost an hour ago and a sticky battery broadcast at 57 %, 31.5 °C. */
+	/** One level lost an hour ago and a sticky battery broadcast at 57 %. */
 	BatteryService startService() {
-		BatteryService.BatteryEstimator seed = new BatteryService.BatteryEstimator();
-		seed.update(System.currentTimeMillis() - 3600000, 60, 0, 315);
-		seed.save(app);
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
-		service = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper();
-		return service.get();
+		seedHistory(60, 0);
+		return start(57, 0);
 	}
 
 	BatteryPreferences open() {

@@ -3,61 +3,39 @@ package personal.jhjeong.app.batterylite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-	Application app;
+public class WidgetTest extends AppTestBase {
 	AppWidgetManager manager;
 	ShadowAppWidgetManager widgets;
-	ServiceController<BatteryService> service;
 
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+	public void setUpWidgets() {
 		manager = AppWidgetManager.getInstance(app);
 		widgets = shadowOf(manager);
-		BatteryService.mIsRunning = false;
 		BatteryService.mBatteryEstimator = null;
 	}
 
-	@After
-	public void tearDown() {
-		if (service != null) service.destroy();
-	}
-
-	/** One level lost an hour ago and a sticky battery broadcast at 57 %, 31.5 °C, 4.123 V. */
+	/** One level lost an hour ago and a sticky battery broadcast at 57 %. */
 	void startService() {
-		BatteryService.BatteryEstimator seed = new BatteryService.BatteryEstimator();
-		seed.update(System.currentTimeMillis() - 3600000, 60, 0, 315);
-		seed.save(app);
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
-				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4123).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-		service = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper();
+		seedHistory(60, 0);
+		start(57, 0);
 	}
 
 	int place(Class<? extends AppWidgetProvider> kind, int layout) {
@@ -164,7 +142,7 @@ public class WidgetTest {
 		int id = place(BatteryWidget4.class, R.layout.widget4);
 		assertEquals("57", text(id, R.id.Left));
 		assertTrue(text(id, R.id.EstimationFull), text(id, R.id.EstimationFull).startsWith("19~20 hours left ("));
-		assertEquals("4.123 V", text(id, R.id.VoltageText));
+		assertEquals("4.012 V", text(id, R.id.VoltageText));
 		assertEquals("(Li-ion)", text(id, R.id.TechText));
 		assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, click(id, R.id.sys_storage).getAction());
 		assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, click(id, R.id.sys_battery).getAction());
@@ -181,8 +159,7 @@ public class WidgetTest {
 	public void widgetUpdateStartsServiceOrRestartsOneWithoutLevel() {
 		String name = BatteryService.class.getName();
 		for (int kind = 0; kind < 4; kind++) {
-			BatteryService.mIsRunning = false;
-			place(kind);
+				place(kind);
 			assertEquals(KINDS[kind].getName(), name, started());
 			BatteryService.mIsRunning = true;
 			place(kind);
