@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 public class CustomPopupWindow {
 	protected final View anchor;
 	protected final PopupWindow window;
-	private View root;
 
 	public CustomPopupWindow(View anchor) {
 		this.anchor = anchor;
@@ -29,11 +28,9 @@ public class CustomPopupWindow {
 		window.setTouchable(true);
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
-		window.setContentView(root);
 	}
 
 	public void setContentView(View root) {
-		this.root = root;
 		window.setContentView(root);
 	}
 
