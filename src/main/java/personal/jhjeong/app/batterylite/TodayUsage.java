@@ -168,8 +168,9 @@ public class TodayUsage {
 			if (log.length() > 0)
 				mLog.edit().putString(String.valueOf(new Date().getTime()), log).apply();
 			
-			// Re-reads the ranking now that it has been seeded.
-			return queryPackageRanking();
+			// Re-reads the ranking if anything has been seeded.
+			if (v < 6)
+				return queryPackageRanking();
 		}
 		return new ArrayList<String []>();
 	}
@@ -228,8 +229,7 @@ public class TodayUsage {
 		List<ActivityManager.RecentTaskInfo> list = 
 				mAM.getRecentTasks(DELTA.length, 0);
 		Map<String, Integer> history = new LinkedHashMap<String, Integer>();
-		// i counts only ranked apps, while j counts every task in the list, including skipped
-		// ones.
+		// i counts only ranked apps, as the stored places do; j counts every task in the list.
 		int i = 0;
 		
 		if (list != null) {
@@ -258,7 +258,7 @@ public class TodayUsage {
 				} else {
 					int delta;
 					Integer idx = mAppHistory.get(pkg);
-					if (idx != null && j >= idx.intValue())
+					if (idx != null && i >= idx.intValue())
 						delta = DELTA[i];
 					else
 						delta = DELTA[0];
@@ -289,7 +289,7 @@ public class TodayUsage {
 	    intent.addCategory(Intent.CATEGORY_HOME);
 
 	    final ResolveInfo res = context.getPackageManager().resolveActivity(intent, 0);
-	    return res.activityInfo == null ? "" : res.activityInfo.packageName;
+	    return res == null || res.activityInfo == null ? "" : res.activityInfo.packageName;
 	}
 	
 	static class Log {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +146,40 @@ public class RankingTest {
 		assertEquals(12 + 12 + 6 + 12, rank(restarted, A));
 		assertEquals(12 + 6 + 2 + 12, rank(restarted, B));
 		assertEquals(12 + 2 + 12 + 2, rank(restarted, C));
+	}
+
+	// Places are compared among ranked apps: skipped tasks don't push an app back.
+	@Test
+	public void appMovedAheadAmongRankedAppsGetsFullWeight() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("recentHistory", A + ";" + C + ";x;" + B + ";").commit();
+		recent(HOME, "gone.pkg", A, B);
+		TodayUsage usage = new TodayUsage(app);
+
+		usage.updateRankingOfRecentApps();   // B: ranked place 1, was 3
+
+		assertEquals(12, rank(usage, B));
+	}
+
+	// Nothing rankable in the recent tasks: the seeding gives up instead of calling itself.
+	@Test
+	public void rankingWithNothingToSeedIsEmpty() {
+		recent(HOME, "gone.pkg");
+
+		assertTrue(new TodayUsage(app).queryPackageRanking().isEmpty());
+	}
+
+	// With no home app, the home name is "" and boot still purges and starts the service.
+	@Test
+	public void noHomeAppGivesEmptyNameAndBootStillWorks() {
+		shadowOf(app.getPackageManager()).removeActivity(new ComponentName(HOME, HOME + ".Main"));
+		new EventFileAdapter(app).updatePackageRanking("gone.pkg", "X", 4);
+
+		assertEquals("", TodayUsage.getDefaultHome(app));
+		new BootCompletion().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+		assertTrue(app.getSharedPreferences("packageList", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertEquals(BatteryService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

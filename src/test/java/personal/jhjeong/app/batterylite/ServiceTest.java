@@ -9,6 +9,11 @@ import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,9 +105,22 @@ public class ServiceTest extends AppTestBase {
 	public void notificationLayoutFollowsBatteryType() {
 		BatteryService s = start(57, 0);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("batteryType", 1).commit();
-		android.view.View v = shadowOf(s).getLastForegroundNotification().contentView.apply(app, null);
-		assertEquals(android.view.View.VISIBLE, v.findViewById(R.id.circleLayout).getVisibility());
+		FrameLayout parent = new FrameLayout(app);
+		View v = shadowOf(s).getLastForegroundNotification().contentView.apply(app, parent);
+		parent.addView(v);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.circleLayout).getVisibility());
 		assertEquals("57%", ((android.widget.TextView) v.findViewById(R.id.Left_circle)).getText().toString());
+
+		// the ring's square at the left, as high as the notification, the level in it, the texts beside
+		parent.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+		parent.layout(0, 0, 1000, parent.getMeasuredHeight());
+		View ring = v.findViewById(R.id.Background), level = v.findViewById(R.id.Left_circle);
+		assertEquals(Arrays.asList(0, 0, v.getHeight(), v.getHeight()),
+				Arrays.asList(ring.getLeft(), ring.getTop(), ring.getRight(), ring.getBottom()));
+		assertEquals(ring.getWidth() / 2.0, level.getLeft() + level.getWidth() / 2.0, 1);
+		assertEquals(ring.getHeight() / 2.0, level.getTop() + level.getHeight() / 2.0, 1);
+		assertTrue(v.findViewById(R.id.EstimationText).getLeft() >= ring.getRight());
+		assertTrue(v.findViewById(R.id.Hint).getLeft() >= ring.getRight());
 	}
 
 	@Test
