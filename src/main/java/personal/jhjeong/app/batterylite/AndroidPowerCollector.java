@@ -150,6 +150,7 @@ public class AndroidPowerCollector {
 			meth = type.getMethod("createFromParcel", Parcel.class);
 			Object object = cls.getField("CREATOR").get(null);
 			mStats_ = meth.invoke(object, parcel);
+			parcel.recycle();
 			
 	        cls  = Class.forName(POWER_PROFILE_CLASS);
 	        getAvgPowerMeth = cls.getMethod("getAveragePower", String.class);
@@ -298,10 +299,12 @@ public class AndroidPowerCollector {
 		mAppAccessTime = now;
 		// mAppAccessTime is set above, before this call, so the processApplicationUsage call
 		// inside deviceUsage returns the cached list instead of recursing. The totals are zeroed
-		// only after deviceUsage returns.
+		// only after deviceUsage returns; the device rows built on the old totals are marked
+		// dirty, so the next deviceUsage call builds them again on the new ones.
 		deviceUsage(pm, which);
 		mOSPower = 0;
 		mApplicationPower = 0;
+		setDirty(true);
 		mPowerListInApp = new java.util.ArrayList<PowerUnit>();
 		if (mOK != true)
 			return mPowerListInApp;
@@ -438,12 +441,12 @@ public class AndroidPowerCollector {
 				// Wakelock time in milliseconds is charged at cpu.awake.
 				powerUnit.mWakelockPower = 1.0 * wakelockTime * (Double) getAvgPowerMeth.invoke(mPowerProfile_, "cpu.awake")/1000;
 				
-				long wifiRunningTimeMs = (Long) getWiFiRunningtime.invoke(uid, uSecNow, which); 
+				long wifiRunningTimeMs = (Long) getWiFiRunningtime.invoke(uid, uSecNow, which) / 1000; 
 				long rx  = (Long) getTcpBytesReceived.invoke(uid, which);
 				long tx = (Long) getTcpBytesSent.invoke(uid, which);
 				double traffPower = (rx+tx)*costPerByte;
-				// Each uid is also charged WiFi running time at wifi.on, on top of its per-byte
-				// traffic cost.
+				// Each uid is also charged WiFi running time, in milliseconds, at wifi.on, on top of
+				// its per-byte traffic cost.
 				traffPower += (1.0 * wifiRunningTimeMs * (Double) getAvgPowerMeth.invoke(mPowerProfile_, "wifi.on")/1000);
 				powerUnit.mTrafficPower = traffPower;
 				
@@ -646,7 +649,7 @@ public class AndroidPowerCollector {
 		try {
 			Class<?> cls;
 			Method method;
-			long mobileBps;
+			double mobileBps;
 			double mobileCostPerByte;
 			double wifiCostPerByte;
 			long radioBytes;
@@ -669,10 +672,11 @@ public class AndroidPowerCollector {
 			wifiBytes += (Long)method.invoke(mStats_, which) - radioBytes;
 		    method = cls.getMethod("getRadioDataUptime");
 			radioDataUptimeMs = (Long)method.invoke(mStats_) / 1000;
-			if (radioDataUptimeMs != 0) {
+			if (radioDataUptimeMs != 0 && radioBytes != 0) {
 				// Bytes over milliseconds, converted to bits per second. Example: 1,000,000 bytes
-				// in 40,000 ms gives 200,000 bps. With no recorded uptime, 200,000 bps is assumed.
-				mobileBps = radioBytes * 8 * 1000 / radioDataUptimeMs;
+				// in 40,000 ms gives 200,000 bps. With no recorded uptime or no mobile bytes,
+				// 200,000 bps is assumed.
+				mobileBps = radioBytes * 8 * 1000.0 / radioDataUptimeMs;
 			} else {
 				mobileBps = 200000; // Typical
 			}

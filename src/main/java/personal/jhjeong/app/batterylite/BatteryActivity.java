@@ -1048,8 +1048,8 @@ public class BatteryActivity extends Activity {
 									mPaint.setShader(new LinearGradient(0, 0, mWidth - x0, 0, colorOff, 0, Shader.TileMode.CLAMP));
 									canvas.drawLine(x0, y0, mWidth, y0, mPaint);
 
-									mPaint.setShader(new LinearGradient(0, 0, x - x0, 0, color1Off, 0, Shader.TileMode.CLAMP));
-									canvas.drawLine(x0, y0 + 8, x, y0 + 8, mPaint);
+									mPaint.setShader(new LinearGradient(0, 0, mWidth - x0, 0, color1Off, 0, Shader.TileMode.CLAMP));
+									canvas.drawLine(x0, y0 + 8, mWidth, y0 + 8, mPaint);
 								}
 							}
 						}

@@ -30,24 +30,24 @@ public class CPUInfo {
 		// cpu1 online file gives 8, 4 or 2, else 1.
 		if (nCore == 0) {
 			try {
-				new RandomAccessFile("/sys/devices/system/cpu/cpu4/online", "r");
+				new RandomAccessFile("/sys/devices/system/cpu/cpu4/online", "r").close();
 				nCore = 8;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				nCore = 1;
 			}
 			if (nCore == 1) {
 				try {
-					new RandomAccessFile("/sys/devices/system/cpu/cpu2/online", "r");
+					new RandomAccessFile("/sys/devices/system/cpu/cpu2/online", "r").close();
 					nCore = 4;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					nCore = 1;
 				}
 			}
 			if (nCore == 1) {
 				try {
-					new RandomAccessFile("/sys/devices/system/cpu/cpu1/online", "r");
+					new RandomAccessFile("/sys/devices/system/cpu/cpu1/online", "r").close();
 					nCore = 2;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					nCore = 1;
 				}
 			}
@@ -159,9 +159,10 @@ public class CPUInfo {
 				if (nCore == 1) {
 					mSystemPercent[1] = mSystemPercent[0]; mUserPercent[1] = mUserPercent[0];
 					mScaledSystemPercent[1] = mScaledSystemPercent[0]; mScaledUserPercent[1] = mScaledUserPercent[0];
+				} else {
+					mSystemPercent[1] = 0; mUserPercent[1] = 0;
+					mScaledSystemPercent[1] = 0; mScaledUserPercent[1] = 0;
 				}
-				mSystemPercent[1] = 0; mUserPercent[1] = 0;
-				mScaledSystemPercent[1] = 0; mScaledUserPercent[1] = 0;
 				in.close();
 				return;
 			}

@@ -259,12 +259,14 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 		for (int x = 0; x < ps; x++) {
 			colors[0] = seedColor[x];
 			colors[1] = Color.BLACK;
-			paint.setAlpha(Color.alpha(color));
 			// Each column fades from its seed colour at the top to black at the bottom: x sets
 			// saturation, y sets darkness.
 			paint.setShader(new LinearGradient(0, 0, 0, ps, colors, null, Shader.TileMode.REPEAT));
 			canvas.drawLine(x, 0, x, ps, paint);
 		}
+		// The panel pixels stay opaque, so the touch handler reads their full RGB; the view shows
+		// them at the colour's alpha.
+		iv.setAlpha(Color.alpha(color));
 		iv.setImageBitmap(mPanelBitmap);
 	}
 	
@@ -331,8 +333,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 						
 						// Scaling to 0..255 keeps getPixel inside the 256×256 bitmap.
 						int color=(mPanelBitmap.getPixel((int)(255*x/max_x), (int)(255*y/max_y)));						
-						// Panel pixels carry the paint alpha; only their RGB is taken, and the
-						// chosen alpha is kept.
+						// Only the panel pixel's RGB is taken, and the chosen alpha is kept.
 						mChoiceColor=(mChoiceColor&0xFF000000)|(0x00FFFFFF&color);
 						mChoiceView.setImageBitmap(getColor(mChoiceColor));
 						drawTransparent(mChoiceColor);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -110,9 +111,10 @@ public class EventFileAdapter {
 
 	public void degradeAll() {
 		long now = (new Date()).getTime();
-		long lastTime = mPackageRankingPreference.getLong("dueTime", 0);
+		long lastTime = PreferenceManager.getDefaultSharedPreferences(mContext).getLong("dueTime", 0);
 
-		// Runs only when more than 86,400,000 ms (24 hours) have passed since "dueTime".
+		// Runs only when more than 86,400,000 ms (24 hours) have passed since "dueTime", which is
+		// kept with the settings: the ranking file holds only ints.
 		if (now - lastTime > 1000 * 60 * 60 * 24) {
 
 			SharedPreferences.Editor editor = mPackageRankingPreference.edit();
@@ -129,6 +131,7 @@ public class EventFileAdapter {
 			}
 
 			editor.commit();
+			PreferenceManager.getDefaultSharedPreferences(mContext).edit().putLong("dueTime", now).commit();
 		}
 	}
 

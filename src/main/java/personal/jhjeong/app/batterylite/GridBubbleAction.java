@@ -126,7 +126,7 @@ public class GridBubbleAction extends CustomPopupWindow {
         createActionList();
 
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         int rootHeight = root.getMeasuredHeight();
         int rootWidth = root.getMeasuredWidth();
@@ -242,6 +242,9 @@ public class GridBubbleAction extends CustomPopupWindow {
         int icon;
         View.OnClickListener listener;
 
+        // A second show builds the lines again from the list, not on top of the first build.
+        mFirstLine.removeAllViews();
+        mSecondLine.removeAllViews();
         for (int i = 0; i < actionList.size(); i++) {
             title = actionList.get(i).getTitle();
             icon = actionList.get(i).getIcon();	// 리소스이미지의 ID값

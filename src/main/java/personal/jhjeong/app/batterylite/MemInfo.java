@@ -51,6 +51,11 @@ public class MemInfo
 			Log.e("CPUInfo" , e.toString());
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (in != null)
+				try { in.close(); } catch (IOException e) {}
+		}
 		return 0;
 	}
 	
@@ -63,6 +68,6 @@ public class MemInfo
 
 	int getTotalMemoryInKB()
 	{
-		return getTotalMemory()/1024;
+		return getTotalMemory();
 	}
 }

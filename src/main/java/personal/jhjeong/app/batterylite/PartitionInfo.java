@@ -70,8 +70,8 @@ public class PartitionInfo
 	/**
 	 * Reads dev_mount lines of vold.fstab, where the third token is the mount point. For example,
 	 * "dev_mount sdcard /mnt/sdcard auto ..." yields /mnt/sdcard. The primary external storage
-	 * path is skipped, case-insensitively. Returns the first remaining path with nonzero size, or
-	 * null if there is none or the file can't be read.
+	 * path is skipped, case-insensitively, and so is a path that isn't mounted. Returns the first
+	 * remaining path with nonzero size, or null if there is none or the file can't be read.
 	 */
 	public static String getSDCardPath()
 	{
@@ -102,12 +102,18 @@ public class PartitionInfo
 
 			for (String sdcard : mVold)
 			{
-				StatFs statFs = new StatFs(sdcard);
-				long blockSize = statFs.getBlockSize();
-				long blockCount = statFs.getBlockCount();
+				try
+				{
+					StatFs statFs = new StatFs(sdcard);
+					long blockSize = statFs.getBlockSize();
+					long blockCount = statFs.getBlockCount();
 
-				if (blockSize * blockCount > 0)
-					return sdcard;
+					if (blockSize * blockCount > 0)
+						return sdcard;
+				}
+				catch (IllegalArgumentException iae)
+				{
+				}
 
 			}
 			return null;

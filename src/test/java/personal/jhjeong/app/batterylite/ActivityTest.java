@@ -70,6 +70,7 @@ public class ActivityTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(text(a, R.id.CPUUsage).matches("\\d+%.*"));
 		assertTrue(text(a, R.id.MemAvailable).matches("\\d+"));
+		assertEquals(a.mMemInfo.mTotalMemory, a.mMemInfo.getTotalMemoryInKB());
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.PieHolder)).getChildCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.relativePerf).getVisibility());
 		// the notification is on by default: no guide

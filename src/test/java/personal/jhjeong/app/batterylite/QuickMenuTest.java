@@ -71,6 +71,9 @@ public class QuickMenuTest {
 				Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_DISPLAY_SETTINGS };
 		for (int i = 0; i < actions.length; i++)
 			assertEquals(actions[i], click(a, i + 1).getAction());
+		// shown again after the clicks dismissed it, it holds the same six items
+		a.mQA.show(0, 0);
+		assertEquals(4, ((ViewGroup) a.mQA.window.getContentView().findViewById(R.id.linearLayoutS)).getChildCount());
 	}
 
 	@Test

@@ -280,10 +280,9 @@ public class RankingTest {
 		assertEquals(7, events.getRanking(A, "X"));
 		assertEquals(1, events.getRanking(B, "X"));
 
-		app.getSharedPreferences("packageList", Context.MODE_PRIVATE).edit()
-				.putLong("dueTime", System.currentTimeMillis() - 60 * 60 * 1000).commit();
 		events.degradeAll();
 		assertEquals(7, events.getRanking(A, "X"));
+		assertEquals(A, events.queryPackageRanking().get(0)[0]);
 	}
 
 	// J11: on boot, rankings of uninstalled packages are purged (every activity key of theirs),
