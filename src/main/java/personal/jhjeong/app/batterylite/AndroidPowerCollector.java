@@ -486,8 +486,8 @@ public class AndroidPowerCollector {
 				// A uid whose packages yield no label adds to mOSPower and gets no list entry.
 				// Labelled uids join their packages and labels with " + ".
 				if (pkgLabels.length() > 0) {
-					powerUnit.mPackage = new String(pkgNames);
-					powerUnit.mLabel = new String(pkgLabels);
+					powerUnit.mPackage = pkgNames;
+					powerUnit.mLabel = pkgLabels;
 					mPowerListInApp.add(powerUnit);
 					mApplicationPower += powerUnit.mPower; 
 				} else {
@@ -498,7 +498,7 @@ public class AndroidPowerCollector {
 			// percent loop.
 			if (mApplicationPower == 0) {
 				mPowerListInApp.clear();
-				return (ArrayList<PowerUnit>) mPowerListInApp;
+				return mPowerListInApp;
 			}
 			Collections.sort(mPowerListInApp,
 			        new Comparator<PowerUnit>() {
@@ -512,9 +512,9 @@ public class AndroidPowerCollector {
 			for (PowerUnit unit : mPowerListInApp) {
 				// Percentages are shares of mApplicationPower only, so the listed units sum to
 				// about 100.
-				unit.mPercent = (float) (unit.mPower/(double)mApplicationPower*100);
+				unit.mPercent = (float) (unit.mPower/mApplicationPower*100);
 			}
-			return (ArrayList<PowerUnit>) mPowerListInApp;
+			return mPowerListInApp;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -532,7 +532,7 @@ public class AndroidPowerCollector {
 		// On any reflection failure the cleared list is returned. mAppAccessTime is already
 		// stamped, so that empty list is served from the cache for the next 10 minutes.
 		mPowerListInApp.clear();
-		return (ArrayList<PowerUnit>) mPowerListInApp;
+		return mPowerListInApp;
 	}
 
 	/**
@@ -632,10 +632,10 @@ public class AndroidPowerCollector {
 		if (totalPower == 0)
 			totalPower = 1;
 		for (PowerUnit unit : mPowerListInDev) {
-			unit.mPercent = (float) (unit.mPower/(double)totalPower*100);
+			unit.mPercent = (float) (unit.mPower/totalPower*100);
 		}
 		
-		return (ArrayList<PowerUnit>) mPowerListInDev;
+		return mPowerListInDev;
 	}
 
 	/**

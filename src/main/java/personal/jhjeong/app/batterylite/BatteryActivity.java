@@ -110,8 +110,8 @@ public class BatteryActivity extends Activity {
 				mVoltage.setText(String.format("%.3f V", BatteryService.getVoltage(mBatteryStatus.mVoltage)));
 				mLeft.setText(String.valueOf(mBatteryStatus.mScaledLevel));
 
-				((ImageView) findViewById(R.id.Charging)).setVisibility((mBatteryStatus.mPlugged > 0) ? View.VISIBLE : View.INVISIBLE);
-				((ImageView) findViewById(R.id.Burn)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.Charging).setVisibility((mBatteryStatus.mPlugged > 0) ? View.VISIBLE : View.INVISIBLE);
+				findViewById(R.id.Burn).setVisibility(View.INVISIBLE);
 
 				if (BatteryService.mIsRunning) {
 					boolean burn = BatteryService.mBatteryEstimator.isFastDrain();
@@ -121,7 +121,7 @@ public class BatteryActivity extends Activity {
 					mEstimation.setVisibility((min > 0) ? View.VISIBLE : View.INVISIBLE);
 
 					if (burn)
-						((ImageView) findViewById(R.id.Burn)).setVisibility(View.VISIBLE);
+						findViewById(R.id.Burn).setVisibility(View.VISIBLE);
 				} else {
 					mEstimation.setVisibility(View.INVISIBLE);
 				}
@@ -544,8 +544,8 @@ public class BatteryActivity extends Activity {
 
 		int width = (int) (Math.max(display.getWidth(), display.getHeight()) - 36 * outMetrics.density);
 
-		View hBar = (View) parent.findViewById(R.id.ImageHBar);
-		View vBar = (View) parent.findViewById(R.id.ImageVBar);
+		View hBar = parent.findViewById(R.id.ImageHBar);
+		View vBar = parent.findViewById(R.id.ImageVBar);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) hBar.getLayoutParams();
 
 		lp.width = width;
@@ -565,11 +565,10 @@ public class BatteryActivity extends Activity {
 		lp2.addRule(RelativeLayout.ALIGN_LEFT, R.id.ImageHBar);
 		((RelativeLayout) parent.findViewById(R.id.RelativeLayoutS)).addView(trackView, lp2);
 
-		final View parent_ = parent;
 		parent.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				((HorizontalScrollView) parent_.findViewById(R.id.ScrollView)).scrollBy(1000, 0);
+				((HorizontalScrollView) parent.findViewById(R.id.ScrollView)).scrollBy(1000, 0);
 			}
 		}, 100);
 

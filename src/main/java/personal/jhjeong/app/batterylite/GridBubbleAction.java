@@ -58,7 +58,7 @@ public class GridBubbleAction extends CustomPopupWindow {
 
         // Inflated without a parent, so the XML root's layout params are dropped; show() sets
         // WRAP_CONTENT params itself before measuring.
-        root = (ViewGroup) inflater.inflate(R.layout.grid_popup, null);
+        root = inflater.inflate(R.layout.grid_popup, null);
 
         mArrowDown = (ImageView) root.findViewById(R.id.arrow_down);
         mArrowUp = (ImageView) root.findViewById(R.id.arrow_up);

@@ -89,11 +89,11 @@ class NotifyPreviewPreference extends Preference
 		// A temperature of 0 is treated as no reading. INVISIBLE keeps the row's space so the
 		// layout does not shift.
 		if (BatteryService.mBatteryEstimator.mTemperature == 0)
-			((TextView) mView.findViewById(R.id.Temperature))
+			mView.findViewById(R.id.Temperature)
 				.setVisibility(View.INVISIBLE);
 		else
 		{
-			((TextView) mView.findViewById(R.id.Temperature))
+			mView.findViewById(R.id.Temperature)
 				.setVisibility(View.VISIBLE);
 			((TextView) mView.findViewById(R.id.Temperature))
 				.setText(BatteryService.getTemperature(mContext,
