@@ -429,9 +429,8 @@ public class AndroidPowerCollector {
 					Map.Entry<String, Object> wakelockEntry = it.next();
 					Object wakelock = wakelockEntry.getValue();
 					
-					// Wake type 0 is WAKE_TYPE_PARTIAL in BatteryStatsConstants, so only partial
-					// wakelocks are counted. A null timer means that type was never held.
-					Object timer = getWakeTimeMeth.invoke(wakelock, 0);
+					// Only partial wakelocks are counted. A null timer means that type was never held.
+					Object timer = getWakeTimeMeth.invoke(wakelock, BatteryStatsConstants.WAKE_TYPE_PARTIAL);
 		
 					if (timer != null) {
 						wakelockTime += (Long) getTotalTimeLockedMeth.invoke(timer, uSecNow, which);

@@ -145,7 +145,7 @@ public class BatteryActivity extends Activity {
 						mBatteryStaticAni.setVisibility(View.INVISIBLE);
 						idx = (idx + 1) % IDs.length;
 
-						mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ANIMATION, idx, msg.arg2 + 1), 3000);
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ANIMATION, idx, msg.arg2 + 1), ANIMATION_INTERVAL);
 					} else {
 						mBattery.setImageResource(batteryId);
 					}
@@ -272,7 +272,7 @@ public class BatteryActivity extends Activity {
 						createTrackView(mHistoryView);
 
 						mHistoryQA = new MacAction(anchor, mHistoryView);
-						mHistoryQA.setAnimStyle(3);
+						mHistoryQA.setAnimStyle(GridBubbleAction.ANIM_GROW_FROM_CENTER);
 						mHistoryQA.setOnDismissListener(new PopupWindow.OnDismissListener() {
 							@Override
 							public void onDismiss() {

@@ -238,7 +238,7 @@ public class BatteryNotification {
         int battery_type = BatteryPreferences.getBatteryType(mContext);
         RemoteViews views = updateViews(mContext);
         int battery_image = BatteryService.getImage(iLevel);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Produces text such as "57%, " followed by the formatted temperature. Unlike the
             // views below, this string includes the temperature even when it is 0.
             String level = batteryEstimator.mScaledLevel +"%, " + BatteryService.getTemperature(mContext, batteryEstimator.mTemperature);

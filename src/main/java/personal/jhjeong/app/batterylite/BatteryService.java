@@ -81,7 +81,7 @@ public class BatteryService extends Service implements SharedPreferences.OnShare
 				updateAll();
 				break;
 
-			case 3: // ScreenStatus.MSG_SCREEN
+			case ScreenStatus.MSG_SCREEN:
 				mEventDB.addScreen(msg.arg1);
 				mEventDB.deleteScreen();
 				break;

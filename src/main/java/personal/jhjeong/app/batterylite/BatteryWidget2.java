@@ -89,7 +89,7 @@ public class BatteryWidget2 extends AppWidgetProvider {
 
 		// From API 19, sizes come from getStorageSizes. More than two entries selects the microsd
 		// icon and shows entries 1 and 3; otherwise entry 1 is shown, with entry 0 in parentheses.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			long[] sizes = PartitionInfo.getStorageSizes(context);
 			if (sizes.length > 2) {
 				widgetViews.setImageViewResource(R.id.ImageSD, R.drawable.microsd);

@@ -149,7 +149,7 @@ public class EventFileAdapter {
 			String packageName = key.split("\\|\\|")[0];
 
 			try {
-				pm.getPackageInfo(packageName, 256);
+				pm.getPackageInfo(packageName, PackageManager.GET_GIDS);
 			} catch (NameNotFoundException e) {
 				// A package that can't be found is dropped, along with every activity key under
 				// it.

@@ -301,7 +301,7 @@ public class GridBubbleMenuActivity extends Activity
 			mQA.addActionItem(mBluetooth);
 			mQA.addActionItem(mGPS);
 			mQA.addActionItem(mScreen);
-			mQA.setAnimStyle(4);
+			mQA.setAnimStyle(GridBubbleAction.ANIM_REFLECT);
 
 			// The vertical offset cancels the status bar height, matching the anchor margin set in
 			// onCreate.

@@ -26,7 +26,7 @@ class NotificationThemeLookup
 	{
 		// dirty fix
 		// there is no appropriate way to detect information about notification;
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			mColorContentTitle = Color.BLACK;
 			mColorContent = Color.BLACK;

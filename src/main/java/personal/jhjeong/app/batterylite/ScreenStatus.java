@@ -24,7 +24,7 @@ public class ScreenStatus extends BroadcastReceiver
 	/**
 	 * The parent handler gets this what value with arg1 set to 1 for screen on and 0 for off.
 	 */
-	final int					MSG_SCREEN = 3;
+	static final int			MSG_SCREEN = 3;
 
 	ScreenStatus(Handler handler)
 	{
