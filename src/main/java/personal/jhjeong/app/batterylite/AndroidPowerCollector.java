@@ -34,7 +34,7 @@ public class AndroidPowerCollector {
 	private static final String SENSOR_CLASS              = "android.os.BatteryStats$Uid$Sensor";
 	private static final String BATTERY_STATS_IMPL_CLASS  = "com.android.internal.os.BatteryStatsImpl";
 	private static final String BATTERY_STATS_CLASS       = "android.os.BatteryStats";
-	private static final String BATTER_STATS_TIMER_CLASS  = "android.os.BatteryStats$Timer";
+	private static final String BATTERY_STATS_TIMER_CLASS  = "android.os.BatteryStats$Timer";
 	private static final String POWER_PROFILE_CLASS       = "com.android.internal.os.PowerProfile";
 	private static final String M_BATTERY_INFO_CLASS      = "com.android.internal.app.IBatteryStats";
 	static final String TAG = "PowerInterfaceAdapter";
@@ -329,7 +329,7 @@ public class AndroidPowerCollector {
 
 			cls = Class.forName(WAKELOCK_CLASS);
 			Method getWakeTimeMeth = cls.getMethod("getWakeTime", int.class);
-			cls = Class.forName(BATTER_STATS_TIMER_CLASS);
+			cls = Class.forName(BATTERY_STATS_TIMER_CLASS);
 			Method getTotalTimeLockedMeth = cls.getMethod("getTotalTimeLocked", long.class, int.class);
 
 			cls = Class.forName(POWER_PROFILE_CLASS);
@@ -716,16 +716,16 @@ public class AndroidPowerCollector {
 		try {
 			Class<?> cls;
 			Method method;
-			Method getPhoneSignalStrendghTime, getAveragePower;
+			Method getPhoneSignalStrengthTime, getAveragePower;
 			
 			cls = Class.forName(BATTERY_STATS_IMPL_CLASS);
-			getPhoneSignalStrendghTime = cls.getMethod("getPhoneSignalStrengthTime", int.class, long.class, int.class);
+			getPhoneSignalStrengthTime = cls.getMethod("getPhoneSignalStrengthTime", int.class, long.class, int.class);
 			cls = Class.forName(POWER_PROFILE_CLASS);
 			getAveragePower = cls.getMethod("getAveragePower", String.class, int.class);
 			// Five signal-strength bins. Each bin's time is priced with that bin's "radio.on"
 			// power.
 			for (int i = 0; i < BINS; i++) {
-				signalTime[i] = (Long) getPhoneSignalStrendghTime.invoke(mStats_, i, uSecNow, which)/1000;
+				signalTime[i] = (Long) getPhoneSignalStrengthTime.invoke(mStats_, i, uSecNow, which)/1000;
 				// whole seconds
 				double p = signalTime[i]/1000;			
 				phoneSignalForAllBinsPower = (Double) getAveragePower.invoke(mPowerProfile_, "radio.on", i);

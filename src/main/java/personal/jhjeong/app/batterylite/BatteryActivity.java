@@ -698,7 +698,7 @@ public class BatteryActivity extends Activity {
 		final int mWidth;
 		final Bitmap mCharging;
 
-		TextView mT0, mT12, mT24;
+		TextView mT0, mT24, mT48;
 
 		public TrackView(Context context, View parent, BatteryStatus batteryStatus, int width, int height) {
 			super(context);
@@ -723,8 +723,8 @@ public class BatteryActivity extends Activity {
 			mDashPaint.setPathEffect(new DashPathEffect(new float[] { 2, 2 }, 4));
 
 			mT0 = (TextView) parent.findViewById(R.id.TextNow);
-			mT12 = (TextView) parent.findViewById(R.id.Text12);
-			mT24 = (TextView) parent.findViewById(R.id.TextPast);
+			mT24 = (TextView) parent.findViewById(R.id.Text12);
+			mT48 = (TextView) parent.findViewById(R.id.TextPast);
 		}
 
 		@Override
@@ -746,8 +746,8 @@ public class BatteryActivity extends Activity {
 			eventDB.deleteWifi();
 
 			mT0.setText(String.format("%s (%02d:%02d)", mContext.getString(R.string.now_label), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
-			mT24.setText(mContext.getString(R.string.ago_label, 48L, mContext.getString(BatteryService.getHourString(48))));
-			mT12.setText(mContext.getString(R.string.ago_label, 24L, mContext.getString(BatteryService.getHourString(24))));
+			mT48.setText(mContext.getString(R.string.ago_label, 48L, mContext.getString(BatteryService.getHourString(48))));
+			mT24.setText(mContext.getString(R.string.ago_label, 24L, mContext.getString(BatteryService.getHourString(24))));
 
 			if (eventDB.isOpen() == false) {
 				eventDB.close();

@@ -85,12 +85,12 @@ public class BatteryNotification {
     }
 
     /**
-     * Fills the shared mNotification and returns it. The third parameter is a local value, not a
-     * field: 1 picks the circular icons, 2 the circular white icons, anything else the
-     * quarter-battery icons. The scaled level must lie in 0..100, because it is used directly as
-     * an icon index when numberType is 0.
+     * Fills the shared mNotification and returns it. statusbarTheme picks the icons: 1 the
+     * circular icons, 2 the circular white icons, anything else the quarter-battery icons. The
+     * scaled level must lie in 0..100, because it is used directly as an icon index when
+     * numberType is 0.
      */
-    Notification buildNotification(BatteryService.BatteryEstimator batteryEstimator, int numberType, int mStatusbarTheme) {
+    Notification buildNotification(BatteryService.BatteryEstimator batteryEstimator, int numberType, int statusbarTheme) {
         RemoteViews views = updateViews(mContext);
 
         int iLevel = batteryEstimator.mScaledLevel;
@@ -98,7 +98,7 @@ public class BatteryNotification {
         // Read from BatteryService.mBatteryEstimator, not from the batteryEstimator argument. The
         // two are the same object when the call comes from startForeground. The flag picks the
         // icon row and shows the Burn view.
-        boolean slow_charging = BatteryService.mBatteryEstimator.isFastDrain();
+        boolean fastDrain = BatteryService.mBatteryEstimator.isFastDrain();
         int estimatedTime = batteryEstimator.getTime();
         int batteryType = BatteryPreferences.getBatteryType(mContext);
 
@@ -143,12 +143,12 @@ public class BatteryNotification {
             // The circle background is drawn as a bitmap from the scaled level, the background
             // color, the drain flag and whether power is plugged. It replaces the fixed background
             // used by the basic layout.
-            views.setImageViewBitmap(R.id.Background, BatteryService.getCircleBattery(batteryEstimator.mScaledLevel, BatteryService.mBGColor, slow_charging, (batteryEstimator.mPlugged > 0) ? true : false));
+            views.setImageViewBitmap(R.id.Background, BatteryService.getCircleBattery(batteryEstimator.mScaledLevel, BatteryService.mBGColor, fastDrain, (batteryEstimator.mPlugged > 0) ? true : false));
         } else {
             views.setViewVisibility(R.id.basicLayout, View.VISIBLE);
             views.setViewVisibility(R.id.circleLayout, View.INVISIBLE);
             // The Burn indicator exists only in the basic layout and follows the isFastDrain flag.
-            views.setViewVisibility(R.id.Burn, slow_charging ? View.VISIBLE : View.INVISIBLE);
+            views.setViewVisibility(R.id.Burn, fastDrain ? View.VISIBLE : View.INVISIBLE);
             views.setTextViewText(R.id.EstimationText, title);
             views.setTextViewText(R.id.Left, String.valueOf(iLevel) + "%");
             if (batteryEstimator.mTemperature == 0) {
@@ -181,29 +181,29 @@ public class BatteryNotification {
         // For the circular sets, the row is 0 when isFastDrain is true and 1 otherwise. The column
         // is the number for 0..100, 102 below 0 and 103 above 100. For example, a temperature
         // number of 105 selects index 103.
-        if (mStatusbarTheme == 1) {
-            if (mNotification.number < 0) mNotification.icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][102];
-            else if (mNotification.number > 100) mNotification.icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][103];
-            else mNotification.icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][mNotification.number];
+        if (statusbarTheme == 1) {
+            if (mNotification.number < 0) mNotification.icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][102];
+            else if (mNotification.number > 100) mNotification.icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][103];
+            else mNotification.icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][mNotification.number];
             // With no number chosen, the icon shows the level instead. This overrides the choice
             // made just above.
             if (numberType == 0) {
-                mNotification.icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][iLevel];
+                mNotification.icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][iLevel];
             }
             // A time estimate of 0 selects the entry right after 100. It is checked last, so it
             // wins over the choices above.
             if (numberType == 2 && estimatedTime == 0)
-                mNotification.icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][101];
-        } else if (mStatusbarTheme == 2) {
+                mNotification.icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][101];
+        } else if (statusbarTheme == 2) {
             // Same index rules as the circular set, applied to the white variant table.
-            if (mNotification.number < 0) mNotification.icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][102];
-            else if (mNotification.number > 100) mNotification.icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][103];
-            else mNotification.icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][mNotification.number];
+            if (mNotification.number < 0) mNotification.icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][102];
+            else if (mNotification.number > 100) mNotification.icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][103];
+            else mNotification.icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][mNotification.number];
             if (numberType == 0) {
-                mNotification.icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][iLevel];
+                mNotification.icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][iLevel];
             }
             if (numberType == 2 && estimatedTime == 0)
-                mNotification.icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][101];
+                mNotification.icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][101];
         } else {
             // The row is the level's quarter, capped at the last row. For example, 24 gives row 0,
             // 60 gives row 2, 99 gives row 3, and 100 gives 4, which is capped to 3. The column
@@ -228,11 +228,11 @@ public class BatteryNotification {
     }
 
     // Build Notification for Lollipop or higher version OS
-    Notification buildNotificationL(BatteryService.BatteryEstimator batteryEstimator, int numberType, int mStatusbarTheme) {
+    Notification buildNotificationL(BatteryService.BatteryEstimator batteryEstimator, int numberType, int statusbarTheme) {
         Notification notification  = null;
 
         int iLevel = batteryEstimator.mScaledLevel;
-        boolean slow_charging = BatteryService.mBatteryEstimator.isFastDrain();
+        boolean fastDrain = BatteryService.mBatteryEstimator.isFastDrain();
         int estimatedTime = batteryEstimator.getTime();
 
         int battery_type = BatteryPreferences.getBatteryType(mContext);
@@ -267,11 +267,11 @@ public class BatteryNotification {
                     views.setViewVisibility(R.id.Temperature_circle, View.VISIBLE);
                     views.setTextViewText(R.id.Temperature_circle, BatteryService.getTemperature(mContext, batteryEstimator.mTemperature));
                 }
-                views.setImageViewBitmap(R.id.Background, BatteryService.getCircleBattery(batteryEstimator.mScaledLevel, BatteryService.mBGColor, slow_charging, (batteryEstimator.mPlugged > 0) ? true : false));
+                views.setImageViewBitmap(R.id.Background, BatteryService.getCircleBattery(batteryEstimator.mScaledLevel, BatteryService.mBGColor, fastDrain, (batteryEstimator.mPlugged > 0) ? true : false));
             } else {
                 views.setViewVisibility(R.id.basicLayout, View.VISIBLE);
                 views.setViewVisibility(R.id.circleLayout, View.INVISIBLE);
-                views.setViewVisibility(R.id.Burn, slow_charging ? View.VISIBLE : View.INVISIBLE);
+                views.setViewVisibility(R.id.Burn, fastDrain ? View.VISIBLE : View.INVISIBLE);
                 views.setTextViewText(R.id.EstimationText, estimated_Time);
                 views.setTextViewText(R.id.Left, String.valueOf(iLevel) + "%");
                 if (batteryEstimator.mTemperature == 0) {
@@ -299,18 +299,18 @@ public class BatteryNotification {
             // Same icon lookup and override order as in buildNotification: number, then level when
             // numberType is 0, then the zero-estimate entry last.
             int status_icon;
-            if (mStatusbarTheme == 1) {
-                if (n < 0) status_icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][102];
-                else if (n > 100) status_icon = mCircularStatusIcons[( slow_charging) ? 0 : 1][103];
-                else status_icon = mCircularStatusIcons[(slow_charging) ? 0 : 1][n];
-                if (numberType == 0) status_icon = mCircularStatusIcons[(slow_charging) ? 0 : 1][iLevel];
-                if (numberType == 2 && estimatedTime == 0) status_icon = mCircularStatusIcons[(slow_charging) ? 0 : 1][101];
-            } else if (mStatusbarTheme == 2) {
-                if (n < 0) status_icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][102];
-                else if (n > 100) status_icon = mCircularWhiteStatusIcons[(slow_charging) ? 0 : 1][103];
-                else status_icon = mCircularWhiteStatusIcons[( slow_charging) ? 0 : 1][n];
-                if (numberType == 0) status_icon = mCircularWhiteStatusIcons[(slow_charging) ? 0 : 1][iLevel];
-                if (numberType == 2 && estimatedTime == 0) status_icon = mCircularWhiteStatusIcons[(slow_charging) ? 0 : 1][101];
+            if (statusbarTheme == 1) {
+                if (n < 0) status_icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][102];
+                else if (n > 100) status_icon = mCircularStatusIcons[( fastDrain) ? 0 : 1][103];
+                else status_icon = mCircularStatusIcons[(fastDrain) ? 0 : 1][n];
+                if (numberType == 0) status_icon = mCircularStatusIcons[(fastDrain) ? 0 : 1][iLevel];
+                if (numberType == 2 && estimatedTime == 0) status_icon = mCircularStatusIcons[(fastDrain) ? 0 : 1][101];
+            } else if (statusbarTheme == 2) {
+                if (n < 0) status_icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][102];
+                else if (n > 100) status_icon = mCircularWhiteStatusIcons[(fastDrain) ? 0 : 1][103];
+                else status_icon = mCircularWhiteStatusIcons[( fastDrain) ? 0 : 1][n];
+                if (numberType == 0) status_icon = mCircularWhiteStatusIcons[(fastDrain) ? 0 : 1][iLevel];
+                if (numberType == 2 && estimatedTime == 0) status_icon = mCircularWhiteStatusIcons[(fastDrain) ? 0 : 1][101];
             } else {
                 if (n < 0) status_icon = mBatteryStatusIcon[Math.min(iLevel / 25, 3)][102];
                 else if (n > 100) status_icon = mBatteryStatusIcon[Math.min(iLevel / 25, 3)][103];

@@ -31,7 +31,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 	final int mOKId;
 	final int mCancelId;
 	
-	boolean ImStupid=true;
+	boolean mFirstUse=true;
 	
 	public interface OnColorChangedListener {
 		void colorChanged(int color);
@@ -94,7 +94,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stays true until OK is pressed once; while true, the alpha bar and panel start hidden
 		// and appear in order as the user touches.
-		ImStupid = pref.getBoolean("color_picker_first", true);
+		mFirstUse = pref.getBoolean("color_picker_first", true);
 		
 		mAnimation = AnimationUtils.loadAnimation(context, R.anim.show_ani3);
 		
@@ -172,7 +172,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 		// Until layout runs, widths are 0 and the thumbs would sit at the bare margins.
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(), 300);
 		
-		if(ImStupid)
+		if(mFirstUse)
 		{
 
 			(mView.findViewById(R.id.alpha_layout)).setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 						
 						alignX((int)x);
 						
-						if(ImStupid)
+						if(mFirstUse)
 						if(mView.findViewById(R.id.cp_fr_pl).getVisibility()==View.INVISIBLE)
 						{
 							mView.findViewById(R.id.cp_fr_pl).setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class ColorPickerDialogBuilder extends AlertDialog.Builder{
 						
 						alignXY((int)x,(int)y);
 						
-						if(ImStupid)
+						if(mFirstUse)
 						if(mView.findViewById(R.id.alpha_layout).getVisibility()==View.INVISIBLE)
 						{
 							mView.findViewById(R.id.alpha_layout).setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ class WidgetPreviewPreference extends Preference {
 		
 		if (mView != null) {
 			int color = BatteryPreferences.getFontColor(mContext);
-			int alpha = BatteryPreferences.getBGColor(mContext);
+			int bgColor = BatteryPreferences.getBGColor(mContext);
 			
 			// The value is treated as minutes. 150 shows as "2h" because of integer division, 60
 			// shows as "60m", and 0 or less hides the label.
@@ -84,7 +84,7 @@ class WidgetPreviewPreference extends Preference {
 			
 			((ImageView) mView.findViewById(R.id.Background_circle)).setImageBitmap(
 					BatteryService.getCircleBattery(BatteryService.mBatteryStatus.mScaledLevel, 
-							alpha,
+							bgColor,
 							false, 
 							(BatteryService.mBatteryStatus.mPlugged > 0) ? true : false));
 		}
