@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1 main screen, J2 history popup, J3 options menu, J4 key and ads.
+ * The main screen, its history popup, its options menu, the key and the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest extends AppTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J8 the quick menu that a widget or the notification opens.
+ * The quick menu that a widget or the notification opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickMenuTest {

@@ -96,7 +96,7 @@ public class RankingTest {
 		return u.getRanking(pkg, pkg + ".Main");
 	}
 
-	// J12: the foreground app is ranked and logged; clear() empties the ranking, which is then
+	// The foreground app is ranked and logged; clear() empties the ranking, which is then
 	// seeded again from recent tasks.
 	@Test
 	public void todayUsageRanksForegroundAppLogsItAndReseedsAfterClear() throws Exception {
@@ -249,7 +249,7 @@ public class RankingTest {
 		}
 	}
 
-	// J13: first, second and third place add 3, 2 and 1; the query is highest first and limited.
+	// First, second and third place add 3, 2 and 1; the query is highest first and limited.
 	@Test
 	public void eventFileAdapterRanksByPlacesAndSkipsHome() {
 		SharedPreferences ranks = app.getSharedPreferences("packageList", Context.MODE_PRIVATE);
@@ -285,7 +285,7 @@ public class RankingTest {
 		assertEquals(A, events.queryPackageRanking().get(0)[0]);
 	}
 
-	// J11: on boot, rankings of uninstalled packages are purged (every activity key of theirs),
+	// On boot, rankings of uninstalled packages are purged (every activity key of theirs),
 	// installed ones are kept, and the service is started unless it already runs.
 	@Test
 	public void bootPurgesUninstalledPackagesAndStartsServiceUnlessRunning() {
@@ -306,7 +306,7 @@ public class RankingTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	// J14: the platform's battery statistics can't be read here; the collector must say so and
+	// The platform's battery statistics can't be read here; the collector must say so and
 	// return empty lists instead of crashing.
 	@Test
 	public void powerCollectorWithoutBatteryStatsGivesEmptyLists() {

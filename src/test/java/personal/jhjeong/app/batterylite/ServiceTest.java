@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J5 the service, J6 its notification, and the estimate rule.
+ * The service, its notification, and the estimate rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestBase {
