@@ -15,7 +15,6 @@ public class BatteryStatus extends BroadcastReceiver {
 	static final String TAG = "BatteryStatus";
 	static final int MSG_BATTERY = 1;
 
-	Context mContext;
 	Handler mHandler;
 
 	int mScaledLevel;
@@ -25,7 +24,6 @@ public class BatteryStatus extends BroadcastReceiver {
 	String mTechnology = "";
 
 	BatteryStatus(Context context, Handler handler) {
-		mContext = context;
 		mHandler = handler;
 	}
 
